@@ -189,8 +189,8 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	/**
 	 * Recycled and cleared in onStop; setGun decodes a new one on every resume and reload.
 	 */
-	private static Bitmap bitmap;
-	private static Drawable imgfondo;
+	private Bitmap bitmap;
+	private Drawable imgfondo;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -32,14 +32,14 @@ public class ListaAL extends PreferenceActivity {
 	private IconPreferenceScreen gun8;
 	
 	//Bitmaps para los iconos de los drawables (recycle en onStop)
-	private static Bitmap bitmap1;
-	private static Bitmap bitmap2;
-	private static Bitmap bitmap3;
-	private static Bitmap bitmap4;
-	private static Bitmap bitmap5;
-	private static Bitmap bitmap6;
-	private static Bitmap bitmap7;
-	private static Bitmap bitmap8;
+	private Bitmap bitmap1;
+	private Bitmap bitmap2;
+	private Bitmap bitmap3;
+	private Bitmap bitmap4;
+	private Bitmap bitmap5;
+	private Bitmap bitmap6;
+	private Bitmap bitmap7;
+	private Bitmap bitmap8;
     
 	private LinearLayout rootView;
     private ListView preferenceView;

@@ -32,14 +32,14 @@ public class ListaAX extends PreferenceActivity {
 	private IconPreferenceScreen gun16;
 	
 	//Bitmaps para los iconos de los drawables (recycle en onStop)
-	private static Bitmap bitmap9;
-	private static Bitmap bitmap10;
-	private static Bitmap bitmap11;
-	private static Bitmap bitmap12;
-	private static Bitmap bitmap13;
-	private static Bitmap bitmap14;
-	private static Bitmap bitmap15;
-	private static Bitmap bitmap16;
+	private Bitmap bitmap9;
+	private Bitmap bitmap10;
+	private Bitmap bitmap11;
+	private Bitmap bitmap12;
+	private Bitmap bitmap13;
+	private Bitmap bitmap14;
+	private Bitmap bitmap15;
+	private Bitmap bitmap16;
     
 	private LinearLayout rootView;
     private ListView preferenceView;

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -110,6 +112,17 @@ public class GunshowTest {
 			assertEquals("Bullets 0/0", balas());
 			assertEquals(View.INVISIBLE, gunshow.findViewById(R.id.V3).getVisibility());
 		}
+	}
+
+	@Test
+	public void secondScreenKeepsItsBackgroundWhenTheFirstStops() {
+		Intent intent = ListasTest.tocar(ListasTest.abrirLista(R.id.B_allies).get(), 2);
+		ActivityController<Gunshow> primera = Robolectric.buildActivity(Gunshow.class, intent).setup();
+		ActivityController<Gunshow> segunda = Robolectric.buildActivity(Gunshow.class, intent).setup();
+		primera.pause().stop();
+		BitmapDrawable fondo = (BitmapDrawable) segunda.get().findViewById(R.id.Gun).getBackground();
+		assertFalse(fondo.getBitmap().isRecycled());
+		segunda.pause().stop();
 	}
 
 	@Test

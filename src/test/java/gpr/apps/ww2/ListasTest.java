@@ -69,16 +69,32 @@ public class ListasTest {
 		comprobarLista(R.id.B_axis, ListaAX.class, 9);
 	}
 
+	private void iconosVivos(Activity lista) {
+		ListView list = (ListView) lista.findViewById(android.R.id.list);
+		for (int i = 0; i < 8; i++) {
+			IconPreferenceScreen entrada = (IconPreferenceScreen) list.getAdapter().getItem(i);
+			assertFalse(((BitmapDrawable) entrada.getIcon()).getBitmap().isRecycled());
+		}
+	}
+
 	@Test
 	public void iconsComeBackAfterLeavingTheList() {
 		for (int boton : new int[] {R.id.B_allies, R.id.B_axis}) {
 			ActivityController<? extends PreferenceActivity> lista = abrirLista(boton);
 			lista.pause().stop().restart().start().resume();
-			ListView list = (ListView) lista.get().findViewById(android.R.id.list);
-			for (int i = 0; i < 8; i++) {
-				IconPreferenceScreen entrada = (IconPreferenceScreen) list.getAdapter().getItem(i);
-				assertFalse(((BitmapDrawable) entrada.getIcon()).getBitmap().isRecycled());
-			}
+			iconosVivos(lista.get());
+		}
+	}
+
+	@Test
+	public void secondListKeepsItsIconsWhenTheFirstStops() {
+		// Dos toques seguidos del botón: la primera lista queda tapada por la segunda
+		for (int boton : new int[] {R.id.B_allies, R.id.B_axis}) {
+			ActivityController<? extends PreferenceActivity> primera = abrirLista(boton);
+			ActivityController<? extends PreferenceActivity> segunda = abrirLista(boton);
+			primera.pause().stop();
+			iconosVivos(segunda.get());
+			segunda.pause().stop();
 		}
 	}
 }
