@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import java.util.Date;
 
@@ -58,10 +59,17 @@ public class AppRater {
 		incrementUseCount();
 		
 		// The network probe runs only after the local checks pass, so most launches make no
-		// request.
+		// request. It runs off the UI thread, and the prompt shows on it once the probe succeeds.
 		if (ratingConditionsHaveBeenMet()) {
-			if (connectedToNetwork())
-				showRatingAlert(mContext, editor);
+			new AsyncTask<Void, Void, Boolean>() {
+				protected Boolean doInBackground(Void... params) {
+					return connectedToNetwork();
+				}
+				protected void onPostExecute(Boolean connected) {
+					if (connected)
+						showRatingAlert(mContext, editor);
+				}
+			}.execute();
 		}
 	}
 
@@ -107,6 +115,7 @@ public class AppRater {
 			// Any HTTP status below 400 counts as connected; any exception yields false.
 			final int errorCode = 400;
 			int returnableCode = result.getStatusLine().getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 			if (returnableCode < errorCode) {
 				return true;
 			}

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * La sonda de AppRater pide http://www.google.com/, que src/test/resources/hosts lleva a esta
- * máquina; el servidor de estas pruebas contesta en 127.0.0.1:80.
+ * máquina; el servidor de estas pruebas contesta en 127.0.0.1:80, con 200 solo una vez que Home
+ * ha arrancado: un arranque que esperase a la sonda se quedaría con un 500 y sin aviso.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
@@ -39,6 +43,7 @@ public class AppRaterTest {
 	private HttpServer servidor;
 	private SharedPreferences prefs;
 	private Home home;
+	private volatile CompletableFuture<Boolean> arrancado;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,7 +52,8 @@ public class AppRaterTest {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gpr.apps.ww2", Context.MODE_PRIVATE);
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		servidor.createContext("/", intercambio -> {
-			intercambio.sendResponseHeaders(200, -1);
+			boolean aTiempo = arrancado.completeOnTimeout(false, 3, TimeUnit.SECONDS).join();
+			intercambio.sendResponseHeaders(aTiempo ? 200 : 500, -1);
 			intercambio.close();
 		});
 		servidor.start();
@@ -68,10 +74,14 @@ public class AppRaterTest {
 				.putBoolean("APPIRATER_DECLINED_TO_RATE", false);
 	}
 
-	/** Arranca Home y devuelve el aviso que se ve, o null. */
+	/** Arranca Home, espera a la sonda y devuelve el aviso que se ve, o null. */
 	private AlertDialog arrancar() {
 		ShadowAlertDialog.reset();
+		arrancado = new CompletableFuture<>();
 		home = Robolectric.buildActivity(Home.class).setup().get();
+		arrancado.complete(true);
+		CompletableFuture.runAsync(() -> {}, AsyncTask.SERIAL_EXECUTOR).join();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
 		return aviso != null && aviso.isShowing() ? aviso : null;
 	}
