@@ -252,13 +252,13 @@ public class Gunshow extends Activity implements View.OnTouchListener {
           public void onShake() {
         	  // The settings dialog can change mover while this listener is registered, and the
         	  // change applies to the next shake.
-        	  if(mover) {
+        	  if(mover && gatillo.isEnabled()) {
 	        	  if (bomb == 1) {
 	        			if (gun == 1) {
 	        				if (planted == 0){
 	        					planted = 1;
 	        					playSound(BOOM);
-	        		    		vibrador.vibrate(700);
+	        		    		if (vibrar == 0) vibrador.vibrate(700);
 	        		    		
 	        		    		// Frees the lock after 2.5 s. Weapons 8 and 16 instead vibrate
 	        		    		// after 1.5 s and free the lock after 4.5 s.
@@ -275,7 +275,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	            				    		        		
 	            				handler.postDelayed(new Runnable(){
 	            		    		   public void run() {
-	            		    			   vibrador.vibrate(1000);
+	            		    			   if (vibrar == 0) vibrador.vibrate(1000);
 	            		            }
 	            		    		},1500);
 	            				handler.postDelayed(new Runnable() {
@@ -288,7 +288,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	        				if (planted == 0){
 	        					planted = 1;
 	            				playSound(BOOM);
-	            				vibrador.vibrate(700);
+	            				if (vibrar == 0) vibrador.vibrate(700);
 	            				
 	            				handler.postDelayed(new Runnable() {
 	        		    			public void run() {
@@ -303,7 +303,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	            				    		        		
 	            				handler.postDelayed(new Runnable(){
 	            		    		   public void run() {
-	            		    			   vibrador.vibrate(1000);
+	            		    			   if (vibrar == 0) vibrador.vibrate(1000);
 	            		            }
 	            		    		},1500);
 	            				handler.postDelayed(new Runnable() {
@@ -386,6 +386,14 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     	soundPool.unload(Recarga);
     	soundPool.release();
     	soundPoolMap.clear();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (alert != null) {
+    		alert.dismiss();
+    	}
     }
     
 	/**
@@ -486,7 +494,8 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 		}
 		
 		// The new sound ids replace the map entries, which undoes any empty-clip sounds that
-		// consumeBullet swapped in.
+		// consumeBullet swapped in; the sounds they held are unloaded first.
+		for (Integer cargado : soundPoolMap.values()) soundPool.unload(cargado);
 		Recarga = soundPool.load(this, Reload[gun], 1);
 		Disparo = soundPool.load(this, Sound[gun], 1);
 		
@@ -539,7 +548,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     						if (planted == 0){
     							planted = 1;
     							playSound(BOOM);
-    				    		vibrador.vibrate(700);
+    				    		if (vibrar == 0) vibrador.vibrate(700);
     				    		
     				    		handler.postDelayed(new Runnable() {
     				    			public void run() {
@@ -554,7 +563,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     		    				    		        		
     		    				handler.postDelayed(new Runnable(){
     		    		    		   public void run() {
-    		    		    			   vibrador.vibrate(1000);
+    		    		    			   if (vibrar == 0) vibrador.vibrate(1000);
     		    		            }
     		    		    		},1500);
     		    				handler.postDelayed(new Runnable() {
@@ -567,7 +576,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     						if (planted == 0){
     							planted = 1;
     		    				playSound(BOOM);
-    		    				vibrador.vibrate(700);
+    		    				if (vibrar == 0) vibrador.vibrate(700);
     		    				
     		    				handler.postDelayed(new Runnable() {
     			    				public void run() {
@@ -582,7 +591,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     		    				    		        		
     		    				handler.postDelayed(new Runnable(){
     		    		    		   public void run() {
-    		    		    			   vibrador.vibrate(1000);
+    		    		    			   if (vibrar == 0) vibrador.vibrate(1000);
     		    		            }
     		    		    		},1500);
     		    				handler.postDelayed(new Runnable() {
@@ -680,9 +689,11 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     	playSound(BOOM);
 		curB--;
 		if (gun == 5 && curB == 1) {
+		soundPool.unload(soundPoolMap.get(BOOM));
 		soundPoolMap.put(BOOM, soundPool.load(this, R.raw.clink, 1));
 		}
 		if(curB == 0) {
+			soundPool.unload(soundPoolMap.get(BOOM));
 			soundPoolMap.put(BOOM, soundPool.load(this, R.raw.sb, 1));
 		}
 		
