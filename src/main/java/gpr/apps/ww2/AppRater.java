@@ -114,9 +114,9 @@ public class AppRater {
 			HttpResponse result = httpclient.execute(request);
 			// Any HTTP status below 400 counts as connected; any exception yields false.
 			final int errorCode = 400;
-			int returnableCode = result.getStatusLine().getStatusCode();
+			int statusCode = result.getStatusLine().getStatusCode();
 			httpclient.getConnectionManager().shutdown();
-			if (returnableCode < errorCode) {
+			if (statusCode < errorCode) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -125,11 +125,11 @@ public class AppRater {
 	}
 	
 	private static boolean ratingConditionsHaveBeenMet() {
-		Date dateOfFirstLaunch = new Date();
+		Date now = new Date();
 		
 		// Example: a first use three days ago gives about 259,200,000 ms, more than the
 		// 172,800,000 ms that two days need, so the check moves on to the use count.
-		long timeSinceFirstLaunch = dateOfFirstLaunch.getTime() - mFirstUseDate.getTime();
+		long timeSinceFirstLaunch = now.getTime() - mFirstUseDate.getTime();
 		long timeUntilRate = 1000l * 60 * 60 * 24 * DAYS_UNTIL_PROMPT;
 		if(timeSinceFirstLaunch < timeUntilRate)
 			return false;
@@ -146,7 +146,7 @@ public class AppRater {
 		// A pending "Remind me later" holds the prompt back for two days from when it was chosen,
 		// even if every other rule passes.
 		if(mReminderRequestDate != null) {
-			long timeSinceReminderRequest = dateOfFirstLaunch.getTime() - mReminderRequestDate.getTime();
+			long timeSinceReminderRequest = now.getTime() - mReminderRequestDate.getTime();
 			long timeUntilReminder = 1000l * 60 * 60 * 24 * TIME_BEFORE_REMINDING;
 			if(timeSinceReminderRequest < timeUntilReminder)
 				return false;
