@@ -196,7 +196,7 @@ public class AppRater {
 	
 	
 	private static void loadSettings() {
-		SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+		SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
 		// Reads only when the first-use key exists, so a fresh install keeps the static defaults;
 		// -1 marks a date that was never set.
 		if(settings.contains(APPIRATER_FIRST_USE_DATE)) {
@@ -217,7 +217,7 @@ public class AppRater {
 	}
 	
 	private static void saveSettings() {
-		SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+		SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Null dates are written as -1, the marker that loadSettings checks for.
 		long firstDate = -1;

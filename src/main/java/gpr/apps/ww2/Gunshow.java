@@ -733,8 +733,8 @@ public class Gunshow extends Activity implements View.OnTouchListener {
     //Metodos del menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
-		menu.add(0, PREF, 0, R.string.settings).setIcon(R.drawable.ic_menu_preferences);
-		menu.add(0, MORE, 0, R.string.more).setIcon(R.drawable.ic_menu_search);
+		menu.add(Menu.NONE, PREF, Menu.NONE, R.string.settings).setIcon(R.drawable.ic_menu_preferences);
+		menu.add(Menu.NONE, MORE, Menu.NONE, R.string.more).setIcon(R.drawable.ic_menu_search);
 		return (super.onCreateOptionsMenu(menu));
 		
 	}
